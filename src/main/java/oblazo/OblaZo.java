@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,7 +43,8 @@ public class OblaZo {
     }
  
     public static String getPrefixTrama(String xmlParam) {
-        return xmlParam.substring(xmlParam.indexOf("<") + 1, xmlParam.indexOf(":") + 1);
+        Matcher primerTag = Pattern.compile("<([^\\s/>?!:]+:)?[^\\s/>?!:]").matcher(xmlParam);
+        return primerTag.find() && primerTag.group(1) != null ? primerTag.group(1) : "";
     }
 
     //codificando
@@ -118,6 +121,7 @@ public class OblaZo {
 
         } catch (Exception ex) {
             Logger.getLogger(OblaZo.class.getName()).log(Level.SEVERE, null, ex);
+            NodeResponse = "";
         }
 
         return NodeResponse;

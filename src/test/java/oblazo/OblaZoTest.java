@@ -19,6 +19,8 @@ public class OblaZoTest {
     public void createCodingGivesTheTramaOfTheSampleMessage() throws Exception {
         String xml = new String(Files.readAllBytes(Paths.get("examples/datosAdicionales.xml")), StandardCharsets.UTF_8);
         assertEquals(TRAMA, OblaZo.createCoding(xml));
+        assertEquals(TRAMA, OblaZo.createCoding("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml));
+        assertEquals(TRAMA, OblaZo.createCoding(xml.replace("ns2:", "")));
     }
 
     @Test
@@ -38,9 +40,10 @@ public class OblaZoTest {
     }
 
     @Test
-    public void createCodingGivesEmptyForAnUnreadableMessage() {
+    public void createCodingGivesEmptyForAnUnreadableMessage() throws Exception {
+        String xml = new String(Files.readAllBytes(Paths.get("examples/datosAdicionales.xml")), StandardCharsets.UTF_8);
         assertEquals("", OblaZo.createCoding("<ns2:respuesta><ns2:datosAdicionales>"));
-        assertEquals("", OblaZo.createCoding("<respuesta><datosAdicionales><nombreCliente>ANA</nombreCliente></datosAdicionales></respuesta>"));
+        assertEquals("", OblaZo.createCoding(xml.replaceAll("<ns2:panAnterior>.*</ns2:panAnterior>", "")));
     }
 
     @Test
