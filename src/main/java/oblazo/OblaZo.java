@@ -59,7 +59,6 @@ public class OblaZo {
             InputSource is = new InputSource();
             is.setCharacterStream(new StringReader(xmlParam));
             Document doc = builder.parse(is);
-            doc.getPrefix();
 
             NodeList nodes = doc.getElementsByTagName(prefix + "datosAdicionales");
 
