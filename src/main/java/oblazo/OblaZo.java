@@ -137,8 +137,7 @@ public class OblaZo {
 
     public static String createNode(String nameNode, String valueNode) {
 
-        Map<String, Integer> mapeado = new HashMap<>();
-        mapeado = tamanios();
+        Map<String, Integer> mapeado = tamanios();
 
         if (valueNode.length() >= 0) {
             if ("tipoDocumentoTitular".equalsIgnoreCase(nameNode)) {
