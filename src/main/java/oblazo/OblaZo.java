@@ -24,12 +24,12 @@ public class OblaZo {
         return trama.indexOf(cabecera) != -1;
     }
 
-    public static int countValue(String trama, int post) {
-        return Integer.parseInt(trama.substring(post + 3, post + 5));
+    public static int countValue(String trama, int posicion) {
+        return Integer.parseInt(trama.substring(posicion + 3, posicion + 5));
     }
 
-    public static String getValue(String trama, int post, int count) {
-        return trama.substring(post, post + count);
+    public static String getValue(String trama, int posicion, int count) {
+        return trama.substring(posicion, posicion + count);
     }
 
     public static String createDecoding(String Trama, String cabecera) {
